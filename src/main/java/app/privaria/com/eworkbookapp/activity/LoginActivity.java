@@ -527,7 +527,7 @@ public class LoginActivity
      * This method return deactivated color of 'Remember Me', 'Get App Code' etc values.
      * */
     private int getDeactivatedColor() {
-        return getResources().getColor(R.color.color_login_text, null);
+        return getResources().getColor(R.color.color_login_hint_text, null);
     }
 
     /*
@@ -1085,7 +1085,7 @@ public class LoginActivity
             mGetAppCode.setOnClickListener(this);
             mEdtUserName.addTextChangedListener(new MyTextWatcher(mEdtUserName));
             mEdtPassword.addTextChangedListener(new MyTextWatcher(mEdtPassword));
-            mEdtAppCodeSSOUser.addTextChangedListener(new MyTextWatcher(mEdtPassword));
+            mEdtAppCodeSSOUser.addTextChangedListener(new MyTextWatcher(mEdtAppCodeSSOUser));
             mEdtUserName.setOnTouchListener(this);
             mEdtPassword.setOnTouchListener(this);
             mEdtAppCodeSSOUser.setOnTouchListener(this);

@@ -585,6 +585,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openDoc(int selectedVersionID, BooksInformation booksInformation, int position) {
+        Intent intent = new Intent(mContext, BookReaderViewActivity.class);
+        intent.putExtra("book_version_id", selectedVersionID);
+        intent.putExtra("book_information_object", booksInformation);
+        mContext.startActivity(intent);
     }
 
 

@@ -47,6 +47,7 @@ import app.privaria.com.eworkbookapp.appinterface.ConfirmationListener;
 import app.privaria.com.eworkbookapp.appinterface.NotesBookMarkUpdate;
 import app.privaria.com.eworkbookapp.apputils.AppUtility;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.WebServiceConstant;
 import app.privaria.com.eworkbookapp.customviews.CustomScrollView;
 import app.privaria.com.eworkbookapp.database.MyNotebookDataBaseCommunicator;
 import app.privaria.com.eworkbookapp.helper.JsonResponseParserHelper;
@@ -1152,6 +1153,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         intent.putExtra("ARG_USERFILLEDFORM_ID",mBooksInformationObject.getUserFilledFormID());
         intent.putExtra("ARG_USER_ID",mUserName);
         intent.putExtra("ARG_PageIdPageNumberMap", mPageIdPageNumberMap);
+        WebServiceConstant.IsClosingActivities = false;
         context.startActivity(intent);
         ((Activity) mContext).overridePendingTransition(0, 0);
     }

@@ -37,6 +37,7 @@ import app.privaria.com.eworkbookapp.appinterface.ConfirmationAlertCallWithObjec
 import app.privaria.com.eworkbookapp.appinterface.NotesBookMarkUpdate;
 import app.privaria.com.eworkbookapp.apputils.ConnectionDetector;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.WebServiceConstant;
 import app.privaria.com.eworkbookapp.database.MyNotebookDataBaseCommunicator;
 import app.privaria.com.eworkbookapp.model.ANotationInformationBean;
 import app.privaria.com.eworkbookapp.model.AllDocBookMarkBean;
@@ -594,6 +595,7 @@ public class NoteBookDialogShelf extends BaseDialog implements View.OnClickListe
         childIntent.putExtra("ARG_USERFILLEDFORM_ID", booksInformation.getUserFilledFormID());
         childIntent.putExtra("ARG_USER_ID", EWorkBookSharedPreference.getInstance(mContext).getString("loggedInUser"));
         childIntent.putExtra("ARG_PageIdPageNumberMap", pageIdPageNumberMap);
+        WebServiceConstant.IsClosingActivities = false;
         mContext.startActivity(childIntent);
         ((Activity) mContext).overridePendingTransition(0, 0);
     }

@@ -1,0 +1,13 @@
+package a.a.a.a;
+
+import android.widget.EditText;
+
+public class StringHelper {
+
+    /**
+     * Returns the trimmed text of the field (an empty string when the field is empty).
+     */
+    public static String getText(EditText editText) {
+        return editText.getText().toString().trim();
+    }
+}

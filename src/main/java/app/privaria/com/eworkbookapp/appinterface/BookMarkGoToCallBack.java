@@ -1,0 +1,6 @@
+package app.privaria.com.eworkbookapp.appinterface;
+
+public interface BookMarkGoToCallBack {
+
+    void gotoPageId(int pageId);
+}
