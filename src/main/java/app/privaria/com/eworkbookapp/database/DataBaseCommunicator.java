@@ -66,7 +66,7 @@ public class DataBaseCommunicator {
         return language;
     }
 
-    /*Rows of the bean's e-mail, narrowed to its app code when one is given*/
+    /*Rows of the bean's e-mail, narrowed to its app code when one is given (the app code step of the login screen)*/
     private Cursor queryUsers(UserInformationBean userInformationBean) {
         if (TextUtils.isEmpty(userInformationBean.getAppCode())) {
             return getDatabase().query(DatabaseHandler.TABLE_USERS, null, "user_name = ?",
@@ -88,18 +88,22 @@ public class DataBaseCommunicator {
         return userInformationBean;
     }
 
-    /*Step two offline: checks the password against the stored registrations; never null*/
+    /*Step two offline: checks the password against the e-mail's stored registrations (and the app code when
+     * one is given); registeredCount counts them all; never null*/
     public synchronized UserInformationBean offlineLogin(UserInformationBean userInformationBean) {
         String password = userInformationBean.getPassword();
+        String appCode = userInformationBean.getAppCode();
         boolean exist = false;
         UserInformationBean result = userInformationBean;
-        Cursor cursor = queryUsers(userInformationBean);
+        Cursor cursor = getDatabase().query(DatabaseHandler.TABLE_USERS, null, "user_name = ?",
+                new String[]{DatabaseHandler.user(userInformationBean.getUserName())}, null, null, null);
         try {
             int count = cursor.getCount();
             while (cursor.moveToNext()) {
-                if (!TextUtils.isEmpty(password) && password.equals(DatabaseHandler.str(cursor, "password"))) {
+                if (!TextUtils.isEmpty(password) && password.equals(DatabaseHandler.str(cursor, "password"))
+                        && (TextUtils.isEmpty(appCode) || appCode.equals(DatabaseHandler.str(cursor, "app_code")))) {
                     exist = true;
-                    if (count == 1) {
+                    if (count == 1 || !TextUtils.isEmpty(appCode)) {
                         result = DatabaseHandler.readUser(cursor);
                     }
                 }

@@ -1,0 +1,115 @@
+package app.privaria.com.eworkbookapp.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.privaria.com.eworkbookapp.AppTestSupport;
+import app.privaria.com.eworkbookapp.R;
+import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
+import app.privaria.com.eworkbookapp.model.UserInformationBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountHelpTest extends AppTestSupport {
+
+    private static final String ANNA = "anna@example.com";
+
+    private LoginActivity appCodeStep() {
+        LoginActivity login = launch();
+        type(login, R.id.edt_user_name, ANNA);
+        click(login, R.id.btn_login_step_first);
+        waitShown(login, R.id.lyt_app_code_view);
+        return login;
+    }
+
+    private void assertAppCodeSent() {
+        waitFor(() -> latestDialog() instanceof DialogMessageAlertPrompt && latestDialog().isShowing());
+        assertEquals("Your app code has been sent to " + ANNA + ".\n", texts(latestDialog().findViewById(R.id.tv_alert_message)));
+        assertEquals(1, server.outbox().size());
+        assertArrayEquals(new String[]{"app-code", ANNA, "Your app code: 48215, 73590."}, server.outbox().get(0));
+    }
+
+    /** Get app code on the login screen's app code step: the server mails the e-mail's codes and the app shows its answer. */
+    @Test
+    public void getAppCodeMailsTheCodes() {
+        click(appCodeStep(), R.id.tv_get_app_code_login_screen);
+        assertAppCodeSent();
+    }
+
+    /** No e-mail known (offline app code step), offline on the app code screen, then online there. */
+    @Test
+    public void getAppCodeWithoutEmailOrNetwork() {
+        loginWith(ANNA, "48215", "Reader#2024", false);
+        loginWith(ANNA, "73590", "Second#2024", false);
+        setOnline(false);
+        clickForError(appCodeStep(), R.id.tv_get_app_code_login_screen, string(R.string.str_alert_for_get_app_code_email));
+        AppCodeActivity screen = offlineAppCodeScreen("48215", "Reader#2024");
+        clickForError(screen, R.id.tv_get_app_code, string(R.string.str_network_connection_alert));
+        setOnline(true);
+        click(screen, R.id.tv_get_app_code);
+        assertAppCodeSent();
+    }
+
+    /** An e-mail the server does not know, on the app code screen as the login screen opens it. */
+    @Test
+    public void getAppCodeForUnknownEmail() {
+        UserInformationBean user = new UserInformationBean();
+        user.setUserName("nobody@example.com");
+        Intent intent = new Intent(app, AppCodeActivity.class).putExtra("user_details_object", user).putExtra("is_remember_me_checked", false);
+        AppCodeActivity screen = Robolectric.buildActivity(AppCodeActivity.class, intent).setup().get();
+        clickForError(screen, R.id.tv_get_app_code, "No account is registered with this e-mail address.");
+        assertTrue(server.outbox().isEmpty());
+    }
+
+    private void send(Dialog dialog, String email, String message) {
+        TextView shown = (TextView) dialog.findViewById(R.id.tv_forgot_password_message);
+        shown.setText("");
+        ((EditText) dialog.findViewById(R.id.edt_forgot_password_email)).setText(email);
+        dialog.findViewById(R.id.btn_forgot_password_send).performClick();
+        waitFor(() -> message.equals(shown.getText().toString()));
+    }
+
+    /** Forgot password: empty, malformed, unknown and known e-mail; only the known one gets a reset message. */
+    @Test
+    public void forgotPasswordSendsReset() {
+        LoginActivity login = launch();
+        type(login, R.id.edt_user_name, BEN);
+        click(login, R.id.btn_login_step_first);
+        waitShown(login, R.id.ll_login_view_step_second);
+        click(login, R.id.tv_forgot_password);
+        Dialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        send(dialog, "", string(R.string.str_valid_username));
+        send(dialog, "ben@", string(R.string.str_invalid_email_address));
+        send(dialog, "nobody@example.com", "No account is registered with this e-mail address.");
+        send(dialog, BEN, "Password reset instructions have been sent to " + BEN + ".");
+        assertEquals(1, server.outbox().size());
+        assertArrayEquals(new String[]{"password-reset", BEN, "A password reset was requested for " + BEN + "."}, server.outbox().get(0));
+        dialog.findViewById(R.id.btn_forgot_password_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private RegisterActivity register() {
+        click(launch(), R.id.tv_get_app_code);
+        return next(RegisterActivity.class);
+    }
+
+    /** Register shows the server's page, or the branding's registration URL once one is stored; back closes it. */
+    @Test
+    public void registerShowsRegistrationPage() {
+        RegisterActivity screen = register();
+        assertEquals(string(R.string.base_url) + "register", shadowOf((WebView) screen.findViewById(R.id.web_view_register)).getLastLoadedUrl());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        loginWith(ANNA, "73590", "Second#2024", false);
+        screen = register();
+        assertEquals("http://127.0.0.1:18080/api/register?app_code=73590", shadowOf((WebView) screen.findViewById(R.id.web_view_register)).getLastLoadedUrl());
+    }
+}
