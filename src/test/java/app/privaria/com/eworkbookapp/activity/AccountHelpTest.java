@@ -1,7 +1,6 @@
 package app.privaria.com.eworkbookapp.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,10 +8,8 @@ import android.widget.TextView;
 import app.privaria.com.eworkbookapp.AppTestSupport;
 import app.privaria.com.eworkbookapp.R;
 import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
-import app.privaria.com.eworkbookapp.model.UserInformationBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +40,11 @@ public class AccountHelpTest extends AppTestSupport {
         assertAppCodeSent();
     }
 
-    /** No e-mail known (offline app code step), offline on the app code screen, then online there. */
+    /** Get app code on the app code screen: offline it shows the network alert, online the server's answer. */
     @Test
-    public void getAppCodeWithoutEmailOrNetwork() {
+    public void getAppCodeOnAppCodeScreen() {
         loginWith(ANNA, "48215", "Reader#2024", false);
         loginWith(ANNA, "73590", "Second#2024", false);
-        setOnline(false);
-        clickForError(appCodeStep(), R.id.tv_get_app_code_login_screen, string(R.string.str_alert_for_get_app_code_email));
         AppCodeActivity screen = offlineAppCodeScreen("48215", "Reader#2024");
         clickForError(screen, R.id.tv_get_app_code, string(R.string.str_network_connection_alert));
         setOnline(true);
@@ -57,14 +52,14 @@ public class AccountHelpTest extends AppTestSupport {
         assertAppCodeSent();
     }
 
-    /** An e-mail the server does not know, on the app code screen as the login screen opens it. */
+    /** Before an e-mail is entered the app asks for one; for an e-mail the server does not know it shows the server's answer. */
     @Test
-    public void getAppCodeForUnknownEmail() {
-        UserInformationBean user = new UserInformationBean();
-        user.setUserName("nobody@example.com");
-        Intent intent = new Intent(app, AppCodeActivity.class).putExtra("user_details_object", user).putExtra("is_remember_me_checked", false);
-        AppCodeActivity screen = Robolectric.buildActivity(AppCodeActivity.class, intent).setup().get();
-        clickForError(screen, R.id.tv_get_app_code, "No account is registered with this e-mail address.");
+    public void getAppCodeWithoutKnownEmail() {
+        LoginActivity login = launch();
+        clickForError(login, R.id.tv_get_app_code_login_screen, string(R.string.str_alert_for_get_app_code_email));
+        type(login, R.id.edt_user_name, "nobody@example.com");
+        clickForError(login, R.id.btn_login_step_first, "No account is registered with this e-mail address.");
+        clickForError(login, R.id.tv_get_app_code_login_screen, "No account is registered with this e-mail address.");
         assertTrue(server.outbox().isEmpty());
     }
 
