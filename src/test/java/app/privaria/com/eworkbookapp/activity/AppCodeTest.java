@@ -1,6 +1,7 @@
 package app.privaria.com.eworkbookapp.activity;
 
 import android.content.ContentValues;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.privaria.com.eworkbookapp.AppTestSupport;
@@ -48,6 +49,7 @@ public class AppCodeTest extends AppTestSupport {
         waitShown(login, R.id.lyt_app_code_view);
         clickForError(login, R.id.btn_authentication, string(R.string.str_alert_valid_app_code));
         type(login, R.id.edt_app_code, "99999");
+        assertNotNull(((EditText) login.findViewById(R.id.edt_app_code)).getCompoundDrawables()[2]);
         clickForError(login, R.id.btn_authentication, "The app code is not valid for this e-mail address.");
         type(login, R.id.edt_app_code, "73590");
         click(login, R.id.btn_authentication);

@@ -1,6 +1,8 @@
 package app.privaria.com.eworkbookapp.activity;
 
 import android.content.ContentValues;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.privaria.com.eworkbookapp.AppTestSupport;
 import app.privaria.com.eworkbookapp.R;
@@ -36,6 +38,13 @@ public class RememberMeOfflineTest extends AppTestSupport {
     /** Remember me: a relaunch logs in by itself, online through the server, offline only within the offline-login duration. */
     @Test
     public void rememberedUserLogsInAtRelaunch() {
+        LoginActivity screen = launch();
+        TextView label = screen.findViewById(R.id.tv_remember_me);
+        click(screen, R.id.tv_remember_me);
+        assertEquals(app.getColor(R.color.color_login_text), label.getCurrentTextColor());
+        assertEquals(R.mipmap.checkbox_active_grey, shadowOf(((ImageView) screen.findViewById(R.id.iv_remember_me_check)).getDrawable()).getCreatedFromResId());
+        click(screen, R.id.iv_remember_me_check);
+        assertEquals(app.getColor(R.color.color_login_hint_text), label.getCurrentTextColor());
         loginWith(BEN, null, BEN_PASSWORD, true);
         String token = prefs().getString("accessToken");
         launch();
