@@ -229,7 +229,10 @@ public class BaseActivity extends Activity implements ConfirmationListener {
         }).start();
     }
 
-    private boolean downloadFile(String fileUrl, File file) {
+    /**
+     * Saves the file at the URL; false when it could not be fetched.
+     */
+    protected boolean downloadFile(String fileUrl, File file) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(fileUrl).openConnection();

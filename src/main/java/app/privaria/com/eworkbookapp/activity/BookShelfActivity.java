@@ -30,11 +30,6 @@ import app.privaria.com.eworkbookapp.services.FileExtractingService;
 import app.privaria.com.eworkbookapp.webservicecommunicator.ManagerSyncAnnotationWebService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -200,28 +195,15 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 String booksFolder = AppConstant.FOLDER_PATH + "Books/";
                 File zipFile = new File(booksFolder + booksInformation.getBookId() + AppConstant.FILE_EXTENSION);
-                try {
-                    new File(booksFolder).mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(booksInformation.getFileUrl()).openConnection();
-                    InputStream inputStream = connection.getInputStream();
-                    OutputStream outputStream = new FileOutputStream(zipFile);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, read);
-                    }
-                    outputStream.close();
-                    inputStream.close();
-                    connection.disconnect();
-
+                new File(booksFolder).mkdirs();
+                if (downloadFile(booksInformation.getFileUrl(), zipFile)) {
                     Intent intent = new Intent(BookShelfActivity.this, FileExtractingService.class);
                     intent.putExtra(AppConstant.KEY_ZIP_FILE_PATH, zipFile.getPath());
                     intent.putExtra(AppConstant.KEY_TARGET_FILE_PATH, booksFolder + booksInformation.getBookId() + "_" + booksInformation.getVersionId());
                     intent.putExtra(AppConstant.BOOK_INFORMATION_OBJECT, booksInformation);
                     intent.putExtra("user_name", mUserName);
                     startService(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } else {
                     // The download failed: the book can be requested again
                     DatabaseHandler.getInstance(BookShelfActivity.this).setBookDownloading(booksInformation, mUserName, false);
                     runOnUiThread(new Runnable() {
