@@ -293,6 +293,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
         JsonResponseParserHelper jsonResponseParserHelper = new JsonResponseParserHelper();
 
         LoginAndAppCodeResponseBean loginAndAppCodeResponseBean = jsonResponseParserHelper.parseNewLoginResponse(response);
+        hideProgressDialog();
 
         if (loginAndAppCodeResponseBean != null && loginAndAppCodeResponseBean.getSuccess()) {
             showLogoutDialog(getString(R.string.change_pwd_message_success));
@@ -755,7 +756,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(instanceBundle, outPersistentState);
+        super.onSaveInstanceState(outState, outPersistentState);
     }
 
     @Override

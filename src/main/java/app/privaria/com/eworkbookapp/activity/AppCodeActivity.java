@@ -87,6 +87,7 @@ public class AppCodeActivity extends BaseActivity
     private int mSegmentBrandColor = 0;
     private ViewPager logoViewPager;
     private ArrayList<String> filePathList = new ArrayList<>();
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -574,8 +575,8 @@ public class AppCodeActivity extends BaseActivity
     /*Method for Last Login Date Condition Check*/
     private Boolean lastLoginDateConditionCheck(UserInformationBean mUserInfoBeanFromDB) {
 
-        AppUtility.changeDateFormate(mUserInfoBeanFromDB.getLoginDate(), "MMM dd, yyyy", "yyyy/MM/dd HH:mm:ss");
-        int daysCount = calculateDateDifference(mUserInfoBeanFromDB.getLoginDate());
+        String loginDate = AppUtility.changeDateFormate(mUserInfoBeanFromDB.getLoginDate(), "MMM dd, yyyy", "yyyy/MM/dd HH:mm:ss");
+        int daysCount = calculateDateDifference(loginDate);
         if (daysCount > mBrandingAndSFTPDetails.getOfflineLoginDuraion()) {
             new HandleOfflineLoginAlert().handleSettingsAndOK(this, daysCount);
             return false;
@@ -690,7 +691,7 @@ public class AppCodeActivity extends BaseActivity
                 });
                 SliderAdapter adapter = new SliderAdapter(AppCodeActivity.this, filePathList);
                 logoViewPager.setAdapter(adapter);
-                Timer timer = new Timer();
+                timer = new Timer();
                 SliderTimer sliderTimer = new SliderTimer();
                 timer.scheduleAtFixedRate(sliderTimer, 4000, 6000);
             } else {
@@ -702,6 +703,14 @@ public class AppCodeActivity extends BaseActivity
             logoViewPager.setVisibility(View.GONE);
             mIvBrandingLogo.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -98,9 +98,7 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
                     }
 
                     ArrayList<BookMarkExpandableChildBean> bookMarkExpandableChildBeanArrayList = new ArrayList<>();
-                    // allBookMarkList is null-checked above but used here without a check, so a
-                    // null result from getBookMarkList throws on this worker thread.
-                    for (int j = 0; j < allBookMarkList.size(); j++) {
+                    for (int j = 0; allBookMarkList != null && j < allBookMarkList.size(); j++) {
                         BookMarkExpandableChildBean bookMarkExpandableChildBean = new BookMarkExpandableChildBean();
                         bookMarkExpandableChildBean.setBookMarkChildDetailsBean(allBookMarkList.get(j));
                         ArrayList<BookMarkDetailsBean> bookMarkSubChildArrayList = MyNotebookDataBaseCommunicator.getInstance(DialogChildExpandableActivity.this).getBookMarkList(mUserName, mVersionId, "" + mBookId, mFormId, mUserFilledFormId, allBookMarkList.get(j).getBookMarkId());
@@ -242,9 +240,8 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
         if (comeForm.equals("FROM_DialogBookMarkAndNotesReader")) {
             isNeedToClose = true;
             DialogBookMarkAndNotesReader.mBookMarkGoToCallBack.gotoPageId(Integer.parseInt(pageNumber));
-            // Unlike the single-argument variant, the static dialog reference is not set to null
-            // here.
             BookReaderViewActivity.dialogBookMarkAndNotes.dismiss();
+            BookReaderViewActivity.dialogBookMarkAndNotes = null;
 
         } else {
             if (NoteBookDialogShelf.booksInformationTemp.getLocalFilePath() == null) {

@@ -142,6 +142,7 @@ public class LoginActivity
     private TextView tv_user_different_email;
     private TextView tv_not_registered_yet;
     private ArrayList<String> filePathList = new ArrayList<>();
+    private Timer swipeTimer;
     private ArrayList<LanguageList> mLanguageList;
 //endregion
 
@@ -431,7 +432,7 @@ public class LoginActivity
             }
             File file = new File(id);
             AppUtility.deleteDir(file);
-            EWorkBookSharedPreference.getInstance(this).putBoolean("fresh_install", true);
+            EWorkBookSharedPreference.getInstance(this).putBoolean("fresh_install", false);
         }
     }
 
@@ -687,7 +688,7 @@ public class LoginActivity
 
     private Boolean lastLoginDateConditionCheck(UserInformationBean mUserObject) {
         String date = AppUtility.changeDateFormate(mUserObject.getLoginDate(), "MMM dd, yyyy", "yyyy/MM/dd HH:mm:ss");
-        int difference = calculateDateDifference(mUserObject.getLoginDate());
+        int difference = calculateDateDifference(date);
         if (difference > mBrandingAndSFTPDetails.getOfflineLoginDuraion()) {
             new HandleOfflineLoginAlert().handleSettingsAndOK(this, difference);
             return false;
@@ -1196,7 +1197,7 @@ public class LoginActivity
                 });
                 SliderAdapter sliderAdapter = new SliderAdapter(this, filePathList);
                 logoViewPager.setAdapter(sliderAdapter);
-                Timer swipeTimer = new Timer();
+                swipeTimer = new Timer();
                 swipeTimer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
             } else {
                 logoViewPager.setVisibility(View.GONE);
@@ -1235,6 +1236,14 @@ public class LoginActivity
                 checkALLPriorLoginCondition();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

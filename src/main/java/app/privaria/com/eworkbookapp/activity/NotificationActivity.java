@@ -269,14 +269,16 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Callers may be on a worker thread or on the UI thread. The database read happens on the
-     * caller's thread, while all view changes are posted to the UI thread.
+     * caller's thread, while the adapter's list is swapped and all view changes are posted to the
+     * UI thread.
      */
     private void prepareNotificationList() {
-        mNotificationDataBeanList = DataBaseCommunicator.getInstance(mContext).getAllNotification();
+        final List<NotificationDataBean> notificationDataBeanList = DataBaseCommunicator.getInstance(mContext).getAllNotification();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    mNotificationDataBeanList = notificationDataBeanList;
                     hideProgressDialog();
                     mNotificationAdapter.notifyDataSetChanged();
                     // The "clear all" button is only ever hidden here, never shown again, even if

@@ -304,7 +304,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(instanceBundle, outPersistentState);
+        super.onSaveInstanceState(outState, outPersistentState);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
 
     private Boolean lastLoginDateConditionCheck(UserInformationBean userInformationBean) {
         String LoginDate = AppUtility.changeDateFormate(userInformationBean.getLoginDate(), "MMM dd, yyyy", "yyyy/MM/dd HH:mm:ss");
-        int diff = calculateDateDifference(userInformationBean.getLoginDate());
+        int diff = calculateDateDifference(LoginDate);
 
         if (diff > mBrandingAndSFTPDetails.getOfflineLoginDuraion()) {
             HandleOfflineLoginAlert handleOfflineLoginAlert = new HandleOfflineLoginAlert();

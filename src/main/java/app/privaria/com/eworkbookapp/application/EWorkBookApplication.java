@@ -552,8 +552,8 @@ public class EWorkBookApplication extends Application implements Foreground.List
     /**
      * Reads the per-user key "<loggedInUser>__language_code", which is written by saveLocaleInfo.
      * When it is null or empty, the device language is used instead. That fallback also changes
-     * the process default locale and the base resources as a side effect, and it returns only the
-     * language part, such as "zh" rather than a region form.
+     * the process default locale and the base resources as a side effect, and it returns the
+     * language part, or the app's code "zht" or "zhs" for the two Chinese forms.
      */
     public String getLanguageCode() {
         String loggedInUser = EWorkBookSharedPreference.getInstance(this).getString("loggedInUser");
@@ -565,7 +565,8 @@ public class EWorkBookApplication extends Application implements Foreground.List
             languageCode = userLanguageCode;
         } else {
             Locale mlocale = setAppLocaleIfMatched("");
-                languageCode = mlocale.getLanguage();
+                languageCode = Locale.TRADITIONAL_CHINESE.equals(mlocale) ? "zht"
+                        : Locale.SIMPLIFIED_CHINESE.equals(mlocale) ? "zhs" : mlocale.getLanguage();
                 setDeviceLocale(mlocale);
         }
         return languageCode;

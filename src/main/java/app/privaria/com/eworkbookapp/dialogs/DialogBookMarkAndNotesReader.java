@@ -152,9 +152,10 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
           // which only shows once isLoading is false.
           tv_bookmark_loading.setVisibility(View.GONE);
           isLoading=false;
+          bookMarkExpandableList = (List<BookMarkExpandableBean>) message.obj;
             setEmptyMessageForBookMarkNotation();
-            // A new adapter is built on each completed load, because the worker thread swaps
-            // bookMarkExpandableList for a new list instead of filling the old one.
+            // A new adapter is built on each completed load, because the worker thread hands over
+            // a new list instead of filling the old one.
             bookMarkListExpandableAdapter = new BookMarkListExpandableAdapter(
                     bookMarkExpandableList,
                     mContext,
@@ -416,11 +417,9 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                // This reads the text before the change, so the clear icon reflects the previous
-                // content. For example, typing the first character into an empty box still leaves
-                // the icon off until the next change.
+                // The clear icon follows the text as it will be after the change.
                 try {
-                    if (editNotesearch.getText().toString().length() > 0) {
+                    if (s.length() - count + after > 0) {
                         editNotesearch.setCompoundDrawables(
                                 null,
                                 null,
@@ -617,22 +616,25 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         // child's own children. When done, it posts to handlerThread, which installs the adapter
         // on the UI thread.
         isLoading=true;
+        // The thread reads a copy of the bookmarks, since a refresh refills mBookMarkList on the
+        // UI thread.
+        final List<BookMarkDetailsBean> bookMarkList = new ArrayList<>(mBookMarkList);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // A new list is assigned rather than cleared, so the adapter in use is not changed
-                // while this thread fills it.
-                bookMarkExpandableList = new ArrayList<>();
-                for (int i = 0; i < mBookMarkList.size(); i++) {
+                // A list of its own is filled and handed over in the message, so neither the
+                // adapter in use nor another load's list is changed while this thread fills it.
+                List<BookMarkExpandableBean> expandableList = new ArrayList<>();
+                for (int i = 0; i < bookMarkList.size(); i++) {
                     BookMarkExpandableBean bookMarkExpandableBeanTemp = new BookMarkExpandableBean();
-                    bookMarkExpandableBeanTemp.setBookMarkDetailsBean(mBookMarkList.get(i));
+                    bookMarkExpandableBeanTemp.setBookMarkDetailsBean(bookMarkList.get(i));
                     ArrayList<BookMarkDetailsBean> subBean = new ArrayList<BookMarkDetailsBean>();
                     // An id of 0 is not queried for children, because 0 is the id that returns the
                     // top level.
-                    if (mBookMarkList.get(i).getBookMarkId() != 0) {
+                    if (bookMarkList.get(i).getBookMarkId() != 0) {
                         subBean = MyNotebookDataBaseCommunicator.getInstance(mContext)
                                 .getBookMarkList(mUserName, mBooksInformationObject.getVersionId(),
-                                        mBooksInformationObject.getBookId(), mBooksInformationObject.getFormID(), mBooksInformationObject.getUserFilledFormID(), mBookMarkList.get(i).getBookMarkId());
+                                        mBooksInformationObject.getBookId(), mBooksInformationObject.getFormID(), mBooksInformationObject.getUserFilledFormID(), bookMarkList.get(i).getBookMarkId());
                         if (subBean != null) {
                             bookMarkExpandableBeanTemp.setChildCount(subBean.size());
                         } else {
@@ -662,9 +664,10 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
                     }
                     bookMarkExpandableBeanTemp.setmBookMarkChildList(mBookMarkChildList);
 
-                    bookMarkExpandableList.add(bookMarkExpandableBeanTemp);
+                    expandableList.add(bookMarkExpandableBeanTemp);
                 }
                 Message message = new Message();
+                message.obj = expandableList;
                 handlerThread.sendMessage(message);
             }
         });

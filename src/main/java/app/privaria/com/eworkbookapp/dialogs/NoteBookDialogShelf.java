@@ -175,7 +175,7 @@ public class NoteBookDialogShelf extends BaseDialog implements View.OnClickListe
             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
                                           int arg3) {
                 try {
-                    if (editNotesearch.getText().toString().length() > 0) {
+                    if (arg0.length() - arg2 + arg3 > 0) {
                         editNotesearch.setCompoundDrawables(null, null,
                                 mDrawableClear, null);
                     } else {

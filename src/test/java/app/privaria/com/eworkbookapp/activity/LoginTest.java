@@ -1,6 +1,7 @@
 package app.privaria.com.eworkbookapp.activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import app.privaria.com.eworkbookapp.AppTestSupport;
 import app.privaria.com.eworkbookapp.R;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.model.UserInformationBean;
 import app.privaria.com.eworkbookapp.database.DatabaseHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import backend.StandInServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestSupport {
 
@@ -53,6 +57,27 @@ public class LoginTest extends AppTestSupport {
         ViewGroup slider = (ViewGroup) login.findViewById(R.id.logoViewPager);
         assertTrue(slider.isShown());
         assertNotNull(((BitmapDrawable) ((ImageView) slider.getChildAt(0)).getDrawable()).getBitmap());
+    }
+
+    /** On a fresh install the storage grant deletes a previous install's app folder, once: content saved after it stays at a later grant. */
+    @Test
+    public void storageGrantClearsOldFolderOnce() throws Exception {
+        File old = new File(AppConstant.FOLDER_PATH, "old.txt");
+        File saved = new File(AppConstant.FOLDER_PATH, "saved.txt");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+        grantStorage(launch());
+        assertFalse(old.exists());
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        grantStorage(launch());
+        assertTrue(saved.exists());
+    }
+
+    private static void grantStorage(LoginActivity login) {
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        login.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /** The error cases of both steps, with the progress dialog while a request runs; "different e-mail" goes back. */

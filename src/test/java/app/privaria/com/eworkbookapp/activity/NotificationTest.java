@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import app.privaria.com.eworkbookapp.AppTestSupport;
 import app.privaria.com.eworkbookapp.R;
+import app.privaria.com.eworkbookapp.database.DataBaseCommunicator;
 import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
 import app.privaria.com.eworkbookapp.webservicecommunicator.ManagerSyncAnnotationWebService;
 
@@ -45,7 +46,7 @@ public class NotificationTest extends AppTestSupport {
         return list.getChildAt(row).findViewById(R.id.iv_isread).getVisibility() == View.VISIBLE;
     }
 
-    /** The seeded notifications newest first, unread dotted, with the thumbnails of their decrypted URLs; one deleted, then (stored list offline) all, and they stay gone after the refetch. */
+    /** The seeded notifications newest first, unread dotted, with the thumbnails of their decrypted URLs; one deleted (the list view told of the new list), then (stored list offline) all, and they stay gone after the refetch. */
     @Test
     public void listsThumbnailsAndDeletes() {
         BookShelfActivity shelf = loginAs(BEN, BEN_PASSWORD);
@@ -58,7 +59,16 @@ public class NotificationTest extends AppTestSupport {
             waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(1, 1) == color);
         }
         list.getChildAt(2).findViewById(R.id.iv_delete).performClick();
-        assertEquals(string(R.string.str_delete_notification_msg), answer(R.id.btn_confirmation_yes));
+        synchronized (DataBaseCommunicator.getInstance(app)) {
+            // The refetch's worker thread waits for the database until the answer is handled
+            assertEquals(string(R.string.str_delete_notification_msg), answer(R.id.btn_confirmation_yes));
+            waitFor(() -> !latestDialog().isShowing());
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            sleep(10);
+        }
+        // Until the worker's refresh runs on the UI thread, the adapter still shows what the list view knows
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         shown(2);
         setOnline(false);
         screen = open(shelf, 2);

@@ -39,7 +39,7 @@ public class SwitchAccountTest extends AppTestSupport {
         assertEquals(Color.parseColor(color), ((ColorDrawable) shelf.findViewById(R.id.rlyt_action_bar_book_shelf).getBackground()).getColor());
     }
 
-    /** Anna switches from 48215 to 73590 online, back offline, and an offline switch past the offline-login duration is refused. */
+    /** Anna switches from 48215 to 73590 online, back offline, and an offline switch past the offline-login duration (a login date in the "MMM dd, yyyy" form) is refused. */
     @Test
     public void switchesBetweenAppCodesOnlineAndOffline() throws Exception {
         SwitchAccountActivity screen = open(loginWith(ANNA, "48215", "Reader#2024", false));
@@ -66,7 +66,7 @@ public class SwitchAccountTest extends AppTestSupport {
         assertEquals(1002, prefs().getInt("userId"));
 
         DatabaseHandler.getInstance(app).getWritableDatabase().execSQL("UPDATE users SET login_date = ? WHERE app_code = ?",
-                new Object[]{"2020/01/01 00:00:00", "73590"});
+                new Object[]{"Jan 01, 2020", "73590"});
         submit(screen = open(shelf), "73590", "Second#2024");
         long hours = (System.currentTimeMillis() - new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2020/01/01 00:00:00").getTime()) / 3600000;
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

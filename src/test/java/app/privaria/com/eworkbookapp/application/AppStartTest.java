@@ -10,7 +10,10 @@ import app.privaria.com.eworkbookapp.model.BooksInformation;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 
@@ -85,7 +88,7 @@ public class AppStartTest extends AppTestSupport {
         assertEquals(2, memoryAlerts());
     }
 
-    /** A start applies the user's stored language and sets fresh_install from the local users; the one-time wipe clears the rest. */
+    /** A start applies the user's stored language and sets fresh_install from the local users; the one-time wipe clears the rest, leaving the device language (with its Chinese form). */
     @Test
     public void startAppliesLanguageAndWipesPreferencesOnce() {
         assertTrue(prefs().getBoolean("fresh_install"));
@@ -101,5 +104,8 @@ public class AppStartTest extends AppTestSupport {
         assertTrue(prefs().getBoolean("preference_status_v13"));
         assertTrue(prefs().getBoolean("is_clear_require"));
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        RuntimeEnvironment.setQualifiers("zh-rTW");
+        application().onCreate();
+        assertEquals(Locale.TRADITIONAL_CHINESE, app.getResources().getConfiguration().locale);
     }
 }
