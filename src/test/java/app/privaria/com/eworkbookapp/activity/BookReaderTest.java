@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.privaria.com.eworkbookapp.AppTestSupport;
 import app.privaria.com.eworkbookapp.R;
 import app.privaria.com.eworkbookapp.database.DatabaseHandler;
+import app.privaria.com.eworkbookapp.database.MyNotebookDataBaseCommunicator;
 import app.privaria.com.eworkbookapp.dialogs.DialogBookMarkAndNotesReader;
 import app.privaria.com.eworkbookapp.model.ANotationInformationBean;
 import app.privaria.com.eworkbookapp.webservicecommunicator.ManagerSyncAnnotationWebService;
@@ -94,12 +95,22 @@ public class BookReaderTest extends AppTestSupport {
         return listener.onDrag(target, event);
     }
 
-    /** The dialog lists the book's bookmarks and notes, search narrows the notes, a tapped note moves the reader to its page image, print records a report and a dropped old-version note lands on the current page. */
+    /** The dialog lists the book's bookmarks (also after two refreshes at once) and notes, search narrows the notes, a tapped note moves the reader to its page image, print records a report and a dropped old-version note lands on the current page. */
     @Test
     public void dialogNavigatesPrintsAndTakesDroppedNote() throws Exception {
         openReader();
         openDialog(false);
-        assertEquals("Chapter 1\nPage 1\n›\nSection 1.1\nPage 1\nSection 1.2\nPage 2\n›\nChapter 2\nPage 3\n", rows(list(dialog, R.id.expandableBookMarkListView)));
+        String bookMarks = "Chapter 1\nPage 1\n›\nSection 1.1\nPage 1\nSection 1.2\nPage 2\n›\nChapter 2\nPage 3\n";
+        assertEquals(bookMarks, rows(list(dialog, R.id.expandableBookMarkListView)));
+        synchronized (MyNotebookDataBaseCommunicator.getInstance(app)) {
+            // A second refresh starts while the first one's bookmark tree is still being built
+            dialog.updateListOfNotationList();
+            dialog.updateListOfNotationList();
+            sleep(200);
+        }
+        sleep(200);
+        settle();
+        assertEquals(bookMarks, rows(list(dialog, R.id.expandableBookMarkListView)));
         dialog.findViewById(R.id.tv_all_notes).performClick();
         assertEquals(String.format(NOTES, 2), notes());
         ((EditText) dialog.findViewById(R.id.edt_notes_search_view)).setText("GLOVES");
