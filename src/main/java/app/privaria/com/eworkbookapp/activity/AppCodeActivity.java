@@ -1,6 +1,6 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.a_2;
+import a.a.a.a.StringHelper;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -275,7 +275,7 @@ public class AppCodeActivity extends BaseActivity
 
     /*Method to return the app code entered by the user*/
     private String getAppCode() {
-        mStrAppCode = a_2.C(mEdtAppCode);
+        mStrAppCode = StringHelper.getText(mEdtAppCode);
         return mStrAppCode;
     }
 

@@ -1,6 +1,6 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.a_2;
+import a.a.a.a.StringHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -505,7 +505,7 @@ public class LoginActivity
     /*
      * This method returns app code. */
     private String getAppCode() {
-        return a_2.C(mEdtAppCodeSSOUser);
+        return StringHelper.getText(mEdtAppCodeSSOUser);
     }
 
     private void getDataFromIntent(Bundle savedInstanceState) {
@@ -1015,7 +1015,7 @@ public class LoginActivity
         mUserInformationBean.setUniqueUserId(mLoginObject.getUniqueUserId());
         mUserInformationBean.setSSOUser(mLoginAndAppCodeResponseBean.isOauthUser());
         if (mLoginAndAppCodeResponseBean.isOauthUser()) {
-            String encodedPassword = a_2.C(mEdtPassword);
+            String encodedPassword = StringHelper.getText(mEdtPassword);
             mUserInformationBean.setPassword(encodedPassword);
         }
         DatabaseHandler.getInstance(this).insertUserInformation(mUserInformationBean);

@@ -1,6 +1,6 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.a_2;
+import a.a.a.a.StringHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -546,7 +546,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
 
 
     private String getAppCode() {
-        return a_2.C(mEdtAppcode);
+        return StringHelper.getText(mEdtAppcode);
     }
 
     private Boolean lastLoginDateConditionCheck(UserInformationBean userInformationBean) {
