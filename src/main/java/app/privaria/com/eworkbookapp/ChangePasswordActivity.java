@@ -42,6 +42,7 @@ import app.privaria.com.eworkbookapp.appinterface.WebServiceResponseListener;
 import app.privaria.com.eworkbookapp.apputils.AppUtility;
 import app.privaria.com.eworkbookapp.apputils.ConnectionDetector;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.customviews.CustomView;
 import app.privaria.com.eworkbookapp.database.DatabaseHandler;
 import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
@@ -298,7 +299,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
         if (loginAndAppCodeResponseBean != null && loginAndAppCodeResponseBean.getSuccess()) {
             showLogoutDialog(getString(R.string.change_pwd_message_success));
         }
-        else if (loginAndAppCodeResponseBean != null && loginAndAppCodeResponseBean.getResponseStatusCode() == 409) {
+        else if (loginAndAppCodeResponseBean != null && loginAndAppCodeResponseBean.getResponseStatusCode() == AppConstant.INVALID_TOKEN) {
             showLogoutDialog(getString(R.string.str_alert_user_logged_in_other_device));
         }
         else {
@@ -661,10 +662,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
             case R.id.iv_menu:
 
                 mImvMenu.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.touch_animation));
-                if (mCallerCode == 222) {
+                if (mCallerCode == AppConstant.FROM_MENU) {
                     setActivityObjectForMenu(ChangePasswordActivity.this);
                     setVisibilityOfIcons();
-                    showMenu(999);
+                    showMenu(AppConstant.FROM_CHANGE_PASSWORD);
                 }
 
                 isMenuIconClicked = true;

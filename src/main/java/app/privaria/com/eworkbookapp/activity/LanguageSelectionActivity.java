@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import app.privaria.com.eworkbookapp.R;
 import app.privaria.com.eworkbookapp.application.EWorkBookApplication;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.model.LanguageList;
 
 /**
@@ -53,7 +54,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
 
         findViewById(R.id.rlyt_action_bar_language).setBackgroundColor(mBrandColor);
         mIvMenu = (ImageView) findViewById(R.id.iv_menu);
-        mIvMenu.setImageResource(mCallerCode == 222 ? R.mipmap.btn_menu : R.mipmap.btn_close_main);
+        mIvMenu.setImageResource(mCallerCode == AppConstant.FROM_MENU ? R.mipmap.btn_menu : R.mipmap.btn_close_main);
         mIvMenu.setOnClickListener(this);
         ListView lvLanguages = (ListView) findViewById(R.id.lv_languages);
         lvLanguages.setAdapter(new LanguageAdapter());
@@ -64,10 +65,10 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_menu) {
-            if (mCallerCode == 222) {
+            if (mCallerCode == AppConstant.FROM_MENU) {
                 setActivityObjectForMenu(LanguageSelectionActivity.this);
                 setVisibilityOfIcons();
-                showMenu(333);
+                showMenu(AppConstant.FROM_LANGUAGE);
             } else {
                 finish();
             }

@@ -27,6 +27,7 @@ import app.privaria.com.eworkbookapp.appinterface.ConfirmationAlertCallWithObjec
 import app.privaria.com.eworkbookapp.appinterface.WebServiceResponseListener;
 import app.privaria.com.eworkbookapp.application.EWorkBookApplication;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.database.DataBaseCommunicator;
 import app.privaria.com.eworkbookapp.database.DatabaseHandler;
 import app.privaria.com.eworkbookapp.dialogs.DialogConfirmationAlert;
@@ -127,7 +128,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         mRLytNotificationHeader = (RelativeLayout) findViewById(R.id.rlyt_action_bar_notification);
         mIvMenu = (ImageView) findViewById(R.id.iv_back_notification);
         mClearNotification = (TextView) findViewById(R.id.tv_clear_all_notification);
-        if (mCallerCode == 222) {
+        if (mCallerCode == AppConstant.FROM_MENU) {
             if (DataBaseCommunicator.getInstance(this).hasUnreadNotification()) {
                 mIvMenu.setImageResource(R.mipmap.btn_menu_alert);
             } else {
@@ -205,7 +206,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 isClickHandled = true;
                 setActivityObjectForMenu(NotificationActivity.this);
                 setVisibilityOfIcons();
-                showMenu(555);
+                showMenu(AppConstant.FROM_NOTIFICATION);
                 break;
             case R.id.tv_clear_all_notification:
                 openConfirmationDialog(getResources().getString(R.string.str_delete_all_notification_msg), 0, REQUEST_CODE_DELETE_ALL_NOTIFICATION);
@@ -248,8 +249,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                         prepareNotificationList();
                     }
                 }).start();
-            } else if (notificationResponseBean.getResponseStatusCode() == 409) {
-                showMessageDialog(409);
+            } else if (notificationResponseBean.getResponseStatusCode() == AppConstant.INVALID_TOKEN) {
+                showMessageDialog(AppConstant.INVALID_TOKEN);
             }
         }
         // This runs right after the worker thread is started, so the dialog can close before the
@@ -286,10 +287,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     if (0 == mNotificationDataBeanList.size()) {
                         mClearNotification.setVisibility(View.GONE);
                     }
-                    // Caller code 222 opens this screen as a menu destination. Its button then
+                    // Caller code FROM_MENU opens this screen as a menu destination. Its button then
                     // shows the menu icon, with an alert badge while unread notifications remain.
                     // Any other caller gets a close icon.
-                    if (mCallerCode == 222) {
+                    if (mCallerCode == AppConstant.FROM_MENU) {
                         if (DataBaseCommunicator.getInstance(NotificationActivity.this).hasUnreadNotification()) {
                             mIvMenu.setImageResource(R.mipmap.btn_menu_alert);
                         } else {
@@ -307,7 +308,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPositive(int from) {
-        if (from == 409) {
+        if (from == AppConstant.INVALID_TOKEN) {
             EWorkBookApplication.isNewLaunch = true;
             doLogout();
         }
@@ -343,7 +344,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         try {
-            if (mCallerCode == 222) {
+            if (mCallerCode == AppConstant.FROM_MENU) {
                 if (DataBaseCommunicator.getInstance(NotificationActivity.this).hasUnreadNotification()) {
                     mIvMenu.setImageResource(R.mipmap.btn_menu_alert);
                 } else {

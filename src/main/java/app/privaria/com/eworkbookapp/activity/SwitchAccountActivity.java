@@ -37,6 +37,7 @@ import app.privaria.com.eworkbookapp.appinterface.WebServiceResponseListener;
 import app.privaria.com.eworkbookapp.apputils.AppUtility;
 import app.privaria.com.eworkbookapp.apputils.ConnectionDetector;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.customviews.CustomView;
 import app.privaria.com.eworkbookapp.database.DataBaseCommunicator;
 import app.privaria.com.eworkbookapp.database.DatabaseHandler;
@@ -518,10 +519,10 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
             case R.id.iv_menu:
                 isNotMenuRequest = false;
                 mImvMenu.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.touch_animation));
-                if (mCallerCode == 222) {
+                if (mCallerCode == AppConstant.FROM_MENU) {
                     setActivityObjectForMenu(SwitchAccountActivity.this);
                     setVisibilityOfIcons();
-                    showMenu(666);
+                    showMenu(AppConstant.FROM_SWITCH_ACCOUNT);
                 }
                 break;
         }

@@ -47,6 +47,7 @@ import app.privaria.com.eworkbookapp.appinterface.ConfirmationListener;
 import app.privaria.com.eworkbookapp.appinterface.NotesBookMarkUpdate;
 import app.privaria.com.eworkbookapp.apputils.AppUtility;
 import app.privaria.com.eworkbookapp.apputils.EWorkBookSharedPreference;
+import app.privaria.com.eworkbookapp.constant.AppConstant;
 import app.privaria.com.eworkbookapp.constant.WebServiceConstant;
 import app.privaria.com.eworkbookapp.customviews.CustomScrollView;
 import app.privaria.com.eworkbookapp.database.MyNotebookDataBaseCommunicator;
@@ -335,19 +336,19 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         String notationType = selectedANBObj.getNotationType();
         switch (notationType) {
             case "A": //Audio Note
-                requestId = 110;
+                requestId = AppConstant.REQUEST_CODE_CAN_TAKE_AUDIO_NOTE;
                 break;
             case "V": //Video Note
-                requestId = 111;
+                requestId = AppConstant.REQUEST_CODE_CAN_TAKE_VIDEO_NOTE;
                 break;
             case "I": //Capture Note
-                requestId = 113;
+                requestId = AppConstant.REQUEST_CODE_CAN_TAKE_PHOTO_NOTE;
                 break;
             case "HT": //Text Highlight Note
-                requestId = 112;
+                requestId = AppConstant.REQUEST_CODE_HIGHLIGHT_TEXT;
                 break;
             case "N"://Text Note
-                requestId = 102;
+                requestId = AppConstant.REQUEST_CODE_CAN_TAKE_NOTE;
                 break;
         }
         return requestId;
