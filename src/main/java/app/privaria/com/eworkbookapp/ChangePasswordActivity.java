@@ -1,7 +1,5 @@
 package app.privaria.com.eworkbookapp;
 
-import a.a.a.a.StringHelper;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,6 +46,7 @@ import app.privaria.com.eworkbookapp.database.DatabaseHandler;
 import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
 import app.privaria.com.eworkbookapp.helper.CustomPasswordTransformation;
 import app.privaria.com.eworkbookapp.helper.JsonResponseParserHelper;
+import app.privaria.com.eworkbookapp.helper.StringHelper;
 import app.privaria.com.eworkbookapp.helper.TextWatcherNew;
 import app.privaria.com.eworkbookapp.model.BrandingAndSFTPDetails;
 import app.privaria.com.eworkbookapp.model.LoginAndAppCodeResponseBean;

@@ -1,7 +1,5 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.StringHelper;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -43,6 +41,7 @@ import app.privaria.com.eworkbookapp.dialogs.DialogMessageAlertPrompt;
 import app.privaria.com.eworkbookapp.dialogs.HandleOfflineLoginAlert;
 import app.privaria.com.eworkbookapp.helper.DrawableHelper;
 import app.privaria.com.eworkbookapp.helper.JsonResponseParserHelper;
+import app.privaria.com.eworkbookapp.helper.StringHelper;
 import app.privaria.com.eworkbookapp.imageloder.BitmapScaler;
 import app.privaria.com.eworkbookapp.model.BrandingAndSFTPDetails;
 import app.privaria.com.eworkbookapp.model.GetAppCodeResponse;

@@ -1,7 +1,5 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.StringHelper;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +55,7 @@ import app.privaria.com.eworkbookapp.dialogs.HandleOfflineLoginAlert;
 import app.privaria.com.eworkbookapp.helper.CustomPasswordTransformation;
 import app.privaria.com.eworkbookapp.helper.DrawableHelper;
 import app.privaria.com.eworkbookapp.helper.JsonResponseParserHelper;
+import app.privaria.com.eworkbookapp.helper.StringHelper;
 import app.privaria.com.eworkbookapp.imageloder.BitmapScaler;
 import app.privaria.com.eworkbookapp.model.BrandingAndSFTPDetails;
 import app.privaria.com.eworkbookapp.model.EmailValidationResponseBean;

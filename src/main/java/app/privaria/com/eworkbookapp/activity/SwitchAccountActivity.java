@@ -1,7 +1,5 @@
 package app.privaria.com.eworkbookapp.activity;
 
-import a.a.a.a.StringHelper;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -44,6 +42,7 @@ import app.privaria.com.eworkbookapp.database.DatabaseHandler;
 import app.privaria.com.eworkbookapp.dialogs.HandleOfflineLoginAlert;
 import app.privaria.com.eworkbookapp.helper.CustomPasswordTransformation;
 import app.privaria.com.eworkbookapp.helper.JsonResponseParserHelper;
+import app.privaria.com.eworkbookapp.helper.StringHelper;
 import app.privaria.com.eworkbookapp.helper.TextWatcherNew;
 import app.privaria.com.eworkbookapp.model.BrandingAndSFTPDetails;
 import app.privaria.com.eworkbookapp.model.GroupBannerURL;

@@ -1,4 +1,4 @@
-package a.a.a.a;
+package app.privaria.com.eworkbookapp.helper;
 
 import android.widget.EditText;
 
