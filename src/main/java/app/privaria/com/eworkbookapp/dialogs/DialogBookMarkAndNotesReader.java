@@ -78,8 +78,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
 
     public static final String TAB_NEWS = "Nested_BookMark_View";
     /**
-     * Tab ids passed to setBookTabSelectionBranding and stored in SELECTED_TAB. The constructors
-     * pass the literal 2, which is BOOK_MARK.
+     * Tab ids passed to setBookTabSelectionBranding and stored in SELECTED_TAB.
      */
     private static final int NOTES = 1;
     private static final int BOOK_MARK = 2;
@@ -110,10 +109,10 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
     private TextView mTvAllNotes = null, mTvAllBookMark = null, mTvNoRecordFound = null;
     private ListView mLvNotes = null, mLvBookMark = null;
     /**
-     * Starts on BOOK_MARK. This matches the setBookTabSelectionBranding(2) call in both
+     * Starts on BOOK_MARK. This matches the setBookTabSelectionBranding(BOOK_MARK) call in both
      * constructors.
      */
-    private int SELECTED_TAB = 2;
+    private int SELECTED_TAB = BOOK_MARK;
     private ImageView mIvPrintNotes;
     private EditText editNotesearch;
     private RelativeLayout mRelLytHeader = null, mRelLytSegment;
@@ -207,7 +206,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         mBookMarkIdStackList = new ArrayList<>();
         // Seeded with 0, the id passed to getBookMarkList for top-level bookmarks.
         mBookMarkIdStackList.add(0);
-        setBookTabSelectionBranding(2);
+        setBookTabSelectionBranding(BOOK_MARK);
         prepareAllDataNotesAndBookMark();
         enableDisablePrint(mIvPrintNotes, mNotesNotationList);
     }
@@ -234,7 +233,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         mStacks.put(TAB_NEWS, new Stack<Fragment>());
         mBookMarkIdStackList = new ArrayList<>();
         mBookMarkIdStackList.add(0);
-        setBookTabSelectionBranding(2);
+        setBookTabSelectionBranding(BOOK_MARK);
         prepareAllDataNotesAndBookMark();
         enableDisablePrint(mIvPrintNotes, mNotesNotationList);
     }
@@ -994,11 +993,11 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
                 break;
 
             case R.id.tv_book_mark:
-                setBookTabSelectionBranding(2);
+                setBookTabSelectionBranding(BOOK_MARK);
                 break;
 
             case R.id.tv_all_notes:
-                setBookTabSelectionBranding(1);
+                setBookTabSelectionBranding(NOTES);
 
                 break;
             case R.id.iv_resize:
@@ -1030,11 +1029,11 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
                     // Shrinks to half the screen width, with the height of the content area minus
                     // the reader toolbar. For example, on a 1200 px wide display with 1800 px of
                     // content and a 100 px toolbar, the panel becomes 600 x 1700.
-                    float toolbarHeihtIn = (int) mContext.getResources().getDimension(
+                    int toolbarHeight = (int) mContext.getResources().getDimension(
                             R.dimen.book_reader_tool_bar_height);
 
                     View view = ((Activity) mContext).getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-                    height = view.getHeight() - (int) toolbarHeihtIn;
+                    height = view.getHeight() - toolbarHeight;
                     width = width / 2;
 
                     resizeAnimation = new ResizeAnimation(
@@ -1145,9 +1144,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
      */
     @Override
     public void navigateOnChildBookMark(BookMarkDetailsBean pBookMarkDetailsBean) {
-        Context context = mContext;
-        Class<?> activityClass = DialogChildExpandableActivity.class;
-        Intent intent = new Intent(context, activityClass);
+        Intent intent = new Intent(mContext, DialogChildExpandableActivity.class);
         intent.putExtra("ARG_FORM","FROM_DialogBookMarkAndNotesReader");
         intent.putExtra("ARG_BOOKMARK_ID",pBookMarkDetailsBean.getBookMarkId());
         intent.putExtra("ARG_BOOKMARK_TITLE",pBookMarkDetailsBean.getBookPageTitle());
@@ -1158,7 +1155,7 @@ public class DialogBookMarkAndNotesReader extends BaseDialog implements View.OnC
         intent.putExtra("ARG_USER_ID",mUserName);
         intent.putExtra("ARG_PageIdPageNumberMap", mPageIdPageNumberMap);
         WebServiceConstant.IsClosingActivities = false;
-        context.startActivity(intent);
+        mContext.startActivity(intent);
         ((Activity) mContext).overridePendingTransition(0, 0);
     }
 

@@ -511,8 +511,7 @@ public class NoteBookDialogShelf extends BaseDialog implements View.OnClickListe
     }
 
     public Boolean checkNetworkConnection() {
-        ConnectionDetector connectionDetector = ConnectionDetector.getInstance(mContext);
-        return connectionDetector.isConnectingToInternet();
+        return ConnectionDetector.getInstance(mContext).isConnectingToInternet();
     }
 
     @Override
@@ -659,7 +658,7 @@ public class NoteBookDialogShelf extends BaseDialog implements View.OnClickListe
     @Override
     public void navigateOnDocument(int groupPosition, int childPosition) {
         AllDocBookMarkBean allDocBookMarkBean = allDocAndBookMarks.get(groupPosition);
-        BookMarkExpandableBean bookMarkExpandableBean = (BookMarkExpandableBean) allDocBookMarkBean.getmBookMarkList().get(childPosition);
+        BookMarkExpandableBean bookMarkExpandableBean = allDocBookMarkBean.getmBookMarkList().get(childPosition);
         BookMarkDetailsBean bookMarkDetailsBean = bookMarkExpandableBean.getBookMarkDetailsBean();
         openBookDocument(allDocAndBookMarks.get(groupPosition).getBooksInformation(), bookMarkDetailsBean);
     }
