@@ -201,13 +201,13 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void navigateOnDocument(int pageId) {
+    public void navigateOnDocument(int groupPosition) {
         boolean isNeedToClose = false;
-        String pageNumber = bookMarkExpandableList.get(pageId).getBookMarkDetailsBean().getBookPageId();
+        String pageId = bookMarkExpandableList.get(groupPosition).getBookMarkDetailsBean().getBookPageId();
         // Throws if ARG_FORM was absent, since comeForm is then null.
         if (comeForm.equals("FROM_DialogBookMarkAndNotesReader")) {
             isNeedToClose = true;
-            DialogBookMarkAndNotesReader.mBookMarkGoToCallBack.gotoPageId(Integer.parseInt(pageNumber));
+            DialogBookMarkAndNotesReader.mBookMarkGoToCallBack.gotoPageId(Integer.parseInt(pageId));
             // The reader dialog is closed and its static reference cleared so the reader does not
             // reuse a dismissed dialog.
             BookReaderViewActivity.dialogBookMarkAndNotes.dismiss();
@@ -221,7 +221,7 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
                 new DialogConfirmationAlert(DialogChildExpandableActivity.this, DialogChildExpandableActivity.this).showConfirmationDialogWithObject(getString(R.string.msg_plz_download_doc_for_fur_access), getString(R.string.str_cancel), getString(R.string.str_download_media), 11111, NoteBookDialogShelf.booksInformationTemp);
             } else {
                 isNeedToClose = true;
-                BookShelfActivity.dialogMyNoteBook.navigateOnChildBookMark(bookMarkExpandableList.get(pageId).getBookMarkDetailsBean());
+                BookShelfActivity.dialogMyNoteBook.navigateOnChildBookMark(bookMarkExpandableList.get(groupPosition).getBookMarkDetailsBean());
             }
         }
         if (isNeedToClose) {
@@ -234,12 +234,12 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void navigateOnDocument(int pageId, int subChildNotesPosition) {
+    public void navigateOnDocument(int groupPosition, int childPosition) {
         boolean isNeedToClose = false;
-        String pageNumber = bookMarkExpandableList.get(pageId).getmBookMarkChildList().get(subChildNotesPosition).getBookMarkChildDetailsBean().getBookPageId();
+        String pageId = bookMarkExpandableList.get(groupPosition).getmBookMarkChildList().get(childPosition).getBookMarkChildDetailsBean().getBookPageId();
         if (comeForm.equals("FROM_DialogBookMarkAndNotesReader")) {
             isNeedToClose = true;
-            DialogBookMarkAndNotesReader.mBookMarkGoToCallBack.gotoPageId(Integer.parseInt(pageNumber));
+            DialogBookMarkAndNotesReader.mBookMarkGoToCallBack.gotoPageId(Integer.parseInt(pageId));
             BookReaderViewActivity.dialogBookMarkAndNotes.dismiss();
             BookReaderViewActivity.dialogBookMarkAndNotes = null;
 
@@ -248,7 +248,7 @@ public class DialogChildExpandableActivity extends BaseActivity implements View.
                 new DialogConfirmationAlert(DialogChildExpandableActivity.this, DialogChildExpandableActivity.this).showConfirmationDialogWithObject(getString(R.string.msg_plz_download_doc_for_fur_access), getString(R.string.str_cancel), getString(R.string.str_download_media), 11111, NoteBookDialogShelf.booksInformationTemp);
             } else {
                 isNeedToClose = true;
-                BookShelfActivity.dialogMyNoteBook.navigateOnChildBookMark(bookMarkExpandableList.get(pageId).getmBookMarkChildList().get(subChildNotesPosition).getBookMarkChildDetailsBean());
+                BookShelfActivity.dialogMyNoteBook.navigateOnChildBookMark(bookMarkExpandableList.get(groupPosition).getmBookMarkChildList().get(childPosition).getBookMarkChildDetailsBean());
             }
         }
         if (isNeedToClose) {
