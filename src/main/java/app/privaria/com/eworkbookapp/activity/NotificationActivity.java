@@ -115,8 +115,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     private void initObjects() {
         JsonResponseParserHelper jsonResponseParserHelper = new JsonResponseParserHelper();
-        String licenceKey = jsonResponseParserHelper.getConfigurationSettings(NotificationActivity.this);
-        mLoginResponseBean = jsonResponseParserHelper.parseLoginResponse(licenceKey);
+        String loginResponse = jsonResponseParserHelper.getConfigurationSettings(NotificationActivity.this);
+        mLoginResponseBean = jsonResponseParserHelper.parseLoginResponse(loginResponse);
         userName = EWorkBookSharedPreference.getInstance(this).getString("loggedInUser");
         mAppCode = EWorkBookSharedPreference.getInstance(this).getString("registrationAppCode");
         mUniqueUserId = EWorkBookSharedPreference.getInstance(this).getInt("userId");
@@ -360,16 +360,16 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * In this method, from is the list position given to openConfirmationDialog. Status 3 marks a
+     * In this method, position is the list position given to openConfirmationDialog. Status 3 marks a
      * notification deleted and 2 marks it read. Deleting an unread notification (status 1), or
      * reading one, clears the document's updated flag.
      */
     @Override
-    public void onYes(int from, int requestCode) {
+    public void onYes(int position, int requestCode) {
         if (requestCode == REQUEST_CODE_DELETE_NOTIFICATION) {
-            DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(from), mUniqueUserId, 3);
-            NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(from);
-            if (notificationDataBean.getNotificationStatus() == 1) {
+            DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(position), mUniqueUserId, AppConstant.KEY_NOTIFICATION_STATUS_DELETED);
+            NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(position);
+            if (notificationDataBean.getNotificationStatus() == AppConstant.KEY_NOTIFICATION_STATUS_UNREAD) {
                 BooksInformation booksInformation = new BooksInformation();
                 booksInformation.setVersionId(notificationDataBean.getVersionID());
                 booksInformation.setFormID(notificationDataBean.getFormID());
@@ -378,11 +378,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             }
             callNotificationWebservice();
         } else if (requestCode == REQUEST_CODE_DELETE_ALL_NOTIFICATION) {
-            DataBaseCommunicator.getInstance(mContext).deleteAllNotificationAction(mUniqueUserId, 3);
+            DataBaseCommunicator.getInstance(mContext).deleteAllNotificationAction(mUniqueUserId, AppConstant.KEY_NOTIFICATION_STATUS_DELETED);
             // This walks the in-memory list as it stood before the bulk delete, so the updated
             // flag is cleared for every notification that was still unread.
             for (NotificationDataBean obj : mNotificationDataBeanList) {
-                if (obj.getNotificationStatus() == 1) {
+                if (obj.getNotificationStatus() == AppConstant.KEY_NOTIFICATION_STATUS_UNREAD) {
                     BooksInformation booksInformation = new BooksInformation();
                     booksInformation.setVersionId(obj.getVersionID());
                     booksInformation.setFormID(obj.getFormID());
@@ -392,8 +392,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             }
             callNotificationWebservice();
         } else if (requestCode == REQUEST_CODE_READ_NOTIFICATION) {
-            DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(from), mUniqueUserId, 2);
-            NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(from);
+            DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(position), mUniqueUserId, AppConstant.KEY_NOTIFICATION_STATUS_READ);
+            NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(position);
             BooksInformation booksInformation = new BooksInformation();
             booksInformation.setVersionId(notificationDataBean.getVersionID());
             booksInformation.setFormID(notificationDataBean.getFormID());
@@ -452,7 +452,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             // Status 1 is unread and shows the dot. Any other status hides it, using INVISIBLE so
             // the row keeps its layout.
             NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(position);
-            if (notificationDataBean.getNotificationStatus() == 1) {
+            if (notificationDataBean.getNotificationStatus() == AppConstant.KEY_NOTIFICATION_STATUS_UNREAD) {
                 mViewholder.vwIsRead.setVisibility(View.VISIBLE);
             } else {
                 mViewholder.vwIsRead.setVisibility(View.INVISIBLE);
@@ -490,8 +490,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         float width = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width);
                         float height = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_height);
-                        ((ImageView) ((DrawableImageViewTarget) target).getView()).getLayoutParams().height = (int) height;
-                        ((ImageView) ((DrawableImageViewTarget) target).getView()).getLayoutParams().width = (int) width;
+                        ((DrawableImageViewTarget) target).getView().getLayoutParams().height = (int) height;
+                        ((DrawableImageViewTarget) target).getView().getLayoutParams().width = (int) width;
                         return false;
                     }
 
@@ -499,28 +499,27 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                         // Fit the thumbnail into the page-sized box while keeping its aspect ratio
-                        float scale = resource.getIntrinsicHeight();
-                        float imgWidth = resource.getIntrinsicWidth() / scale;
-                        float imgHeight = 0;
-                        float defaultHeight = 0;
+                        float intrinsicHeight = resource.getIntrinsicHeight();
+                        float aspectRatio = resource.getIntrinsicWidth() / intrinsicHeight;
+                        float fittedWidth = 0;
+                        float fittedHeight = 0;
                         // For a landscape image with ratio 2.0, the width is the page width and
                         // the height is half of it. For a portrait image with ratio 0.5, the
                         // height is the page height and the width is half of that, capped at the
-                        // page width with the height reduced to keep the ratio. Despite its name,
-                        // imgHeight holds the width that gets applied.
-                        if (imgWidth > 1) {
-                            imgHeight = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width);
-                            defaultHeight = imgHeight / imgWidth;
+                        // page width with the height reduced to keep the ratio.
+                        if (aspectRatio > 1) {
+                            fittedWidth = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width);
+                            fittedHeight = fittedWidth / aspectRatio;
                         } else {
-                            defaultHeight = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_height);
-                            imgHeight = defaultHeight * imgWidth;
-                            if (imgHeight > mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width)) {
-                                imgHeight = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width);
-                                defaultHeight = imgHeight / imgWidth;
+                            fittedHeight = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_height);
+                            fittedWidth = fittedHeight * aspectRatio;
+                            if (fittedWidth > mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width)) {
+                                fittedWidth = mContext.getResources().getDimension(R.dimen.notification_thumbnail_page_width);
+                                fittedHeight = fittedWidth / aspectRatio;
                             }
                         }
-                        ((ImageView) ((DrawableImageViewTarget) target).getView()).getLayoutParams().height = (int) defaultHeight;
-                        ((ImageView) ((DrawableImageViewTarget) target).getView()).getLayoutParams().width = (int) imgHeight;
+                        ((DrawableImageViewTarget) target).getView().getLayoutParams().height = (int) fittedHeight;
+                        ((DrawableImageViewTarget) target).getView().getLayoutParams().width = (int) fittedWidth;
 
                         // Returning false lets Glide still set the drawable into the view. Only
                         // the layout params are changed here.
@@ -540,15 +539,14 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        Integer obj = pos;
-        int positionOfDocument = (int) obj;
+        int positionOfDocument = pos;
         NotificationDataBean notificationDataBean = mNotificationDataBeanList.get(positionOfDocument);
         BooksInformation booksInformation = DatabaseHandler.getInstance(mContext).getBook(userName, mAppCode, notificationDataBean.getVersionID(), mUniqueUserId, notificationDataBean.getFormID(), notificationDataBean.getUserFilledFormID());
         // The notification is marked read (status 2) in memory and in the database before the book
         // lookup result is checked. A tap therefore marks it read even when the document is not
         // available.
-        notificationDataBean.setNotificationStatus(2);
-        DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(positionOfDocument), mUniqueUserId, 2);
+        notificationDataBean.setNotificationStatus(AppConstant.KEY_NOTIFICATION_STATUS_READ);
+        DataBaseCommunicator.getInstance(mContext).markNotificationAction(mNotificationDataBeanList.get(positionOfDocument), mUniqueUserId, AppConstant.KEY_NOTIFICATION_STATUS_READ);
         // This rereads the list from the database on the calling thread and refreshes the adapter.
         // mNotificationDataBeanList is replaced, so the position used below must not be reused
         // after this line.
@@ -582,7 +580,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else {
-            notificationDataBean.setNotificationStatus(2);
+            notificationDataBean.setNotificationStatus(AppConstant.KEY_NOTIFICATION_STATUS_READ);
             openDoc(booksInformation.getVersionId(), booksInformation, positionOfDocument);
         }
     }
@@ -637,8 +635,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     private String decryptUrl(String cipherText) {
         if (null != cipherText) {
             try {
-                AESCryptor cryptor = null;
-                cryptor = AESCryptor.getInstance("ITEM_URL_DECRYPT_KEY_PLACEHOLDER");
+                AESCryptor cryptor = AESCryptor.getInstance("ITEM_URL_DECRYPT_KEY_PLACEHOLDER");
                 cipherText = cryptor.decrypt(cipherText);
             } catch (NullPointerException e) {
                 e.printStackTrace();
