@@ -480,11 +480,11 @@ public class EWorkBookApplication extends Application implements Foreground.List
     }
 
     private void setDeviceDetails() {
-        String SYSTEM_BOARD = Build.DISPLAY;
-        String SYSTEM_HARDWARE = Build.ID;
-        String SYSTEM_MOAL = Build.MODEL;
-        String SYSTEM_DATE = String.valueOf(Build.VERSION.SDK_INT);
-        String SYSTEM_BOOTLOADER = Build.VERSION.RELEASE;
+        String deviceSoftwareVersion = Build.DISPLAY;
+        String deviceBuildId = Build.ID;
+        String deviceModel = Build.MODEL;
+        String deviceSdkVersion = String.valueOf(Build.VERSION.SDK_INT);
+        String deviceOsRelease = Build.VERSION.RELEASE;
     }
 
     /**
@@ -564,7 +564,7 @@ public class EWorkBookApplication extends Application implements Foreground.List
         if (userLanguageCode!=null && !userLanguageCode.isEmpty()) {
             languageCode = userLanguageCode;
         } else {
-            Locale mlocale = setAppLocaleIfMatched("");
+            Locale mlocale = getMatchedDeviceLocale("");
                 languageCode = Locale.TRADITIONAL_CHINESE.equals(mlocale) ? "zht"
                         : Locale.SIMPLIFIED_CHINESE.equals(mlocale) ? "zhs" : mlocale.getLanguage();
                 setDeviceLocale(mlocale);
@@ -591,8 +591,7 @@ public class EWorkBookApplication extends Application implements Foreground.List
     }
 
     public Locale getApplicationLocale(String languageCode) {
-        Locale dispLang = getLocale(languageCode);
-        return dispLang;
+        return getLocale(languageCode);
     }
 
     /**
@@ -601,7 +600,7 @@ public class EWorkBookApplication extends Application implements Foreground.List
      * setLocaleOfApp in this process, so it is used only below N or when no system locale is
      * found. Arabic devices map to English; every unlisted language also maps to English.
      */
-    private Locale setAppLocaleIfMatched(String userName) {
+    private Locale getMatchedDeviceLocale(String userName) {
 
         userName = userName.toLowerCase();
 
@@ -666,7 +665,7 @@ public class EWorkBookApplication extends Application implements Foreground.List
     }
 
     /**
-     * Must stay in step with setAppLocaleIfMatched: each branch here names the locale chosen by
+     * Must stay in step with getMatchedDeviceLocale: each branch here names the locale chosen by
      * the matching branch there. For example, Arabic gives "English" in both.
      */
     private String getLanguageName(String userName) {
@@ -764,10 +763,10 @@ public class EWorkBookApplication extends Application implements Foreground.List
      */
     private Locale getLocale(String lang) {
 
-        String score = lang.toLowerCase();
+        String lowerLang = lang.toLowerCase();
         Locale myLocale = new Locale(lang);
 
-        switch (score) {
+        switch (lowerLang) {
             case "en":
                 myLocale = new Locale("EN");
                 break;
