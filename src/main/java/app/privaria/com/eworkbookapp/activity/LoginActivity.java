@@ -425,11 +425,11 @@ public class LoginActivity
 
     private void deleteAppFolderFromSDCard() {
         if (EWorkBookSharedPreference.getInstance(this).getBoolean("fresh_install")) {
-            String id = AppConstant.FOLDER_PATH;
-            if (id.endsWith("/")) {
-                id = id.substring(0, id.length() - 1);
+            String appFolderPath = AppConstant.FOLDER_PATH;
+            if (appFolderPath.endsWith("/")) {
+                appFolderPath = appFolderPath.substring(0, appFolderPath.length() - 1);
             }
-            File file = new File(id);
+            File file = new File(appFolderPath);
             AppUtility.deleteDir(file);
             EWorkBookSharedPreference.getInstance(this).putBoolean("fresh_install", false);
         }
@@ -1038,9 +1038,7 @@ public class LoginActivity
         } else {
             EWorkBookSharedPreference.getInstance(this).putString("userFullName", mUserInformationObject.getUserName());
         }
-        Boolean isRemember = mCbRememberME.isChecked();
-        isRemember = isRememberMe;
-        EWorkBookSharedPreference.getInstance(this).putBoolean("isRememberMe", isRemember);
+        EWorkBookSharedPreference.getInstance(this).putBoolean("isRememberMe", isRememberMe);
         if (mUserInformationObject.isSSOUser()) {
             EWorkBookSharedPreference.getInstance(this).putBoolean("is_sso_user", mUserInformationObject.isSSOUser());
             EWorkBookSharedPreference.getInstance(this).putString("sso_user_auth_token", mUserInformationObject.getSsoAuthToken());
@@ -1118,7 +1116,7 @@ public class LoginActivity
         String device_VERSION_SDK = String.valueOf(Build.VERSION.SDK_INT);
         String device_VERSION_RELEASE = Build.VERSION.RELEASE;
 
-        String device_VERSION_RELE = "ANDROID " + device_VERSION_RELEASE;
+        String device_OS_VERSION = "ANDROID " + device_VERSION_RELEASE;
         String device_DISPLAY = Build.DISPLAY;
         String device_id_information = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -1132,7 +1130,7 @@ public class LoginActivity
 
         mUserInformationBean.setDeviceId(device_id_information);
         mUserInformationBean.setDeviceName(device_Info_String);
-        mUserInformationBean.setOsVersion(device_VERSION_RELE);
+        mUserInformationBean.setOsVersion(device_OS_VERSION);
     }
 
     /*
@@ -1407,7 +1405,7 @@ public class LoginActivity
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
-        if (event.getX() <= ((float) (ed.getWidth() - mDrawableClear.getIntrinsicWidth()))) { // without clicking on clear text
+        if (event.getX() <= ed.getWidth() - mDrawableClear.getIntrinsicWidth()) { // without clicking on clear text
             return false;
         }
         ed.setText("");
