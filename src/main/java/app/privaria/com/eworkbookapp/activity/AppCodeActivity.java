@@ -478,7 +478,7 @@ public class AppCodeActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(String strErrorMessage, int mResultCode) {
+    public void onSuccess(String message, int requestCode) {
 
     }
 
@@ -488,12 +488,12 @@ public class AppCodeActivity extends BaseActivity
     }
 
     @Override
-    public void onError(String strErrorMessage, int mResultCode) {
+    public void onError(String strErrorMessage, int requestCode) {
         hideProgressDialog();
     }
 
     @Override
-    public void onPositive(int mResultCode) {
+    public void onPositive(int requestCode) {
     }
 
     @Override
@@ -679,8 +679,8 @@ public class AppCodeActivity extends BaseActivity
     /*Method to show the stored brand logos in a slider, or the single logo when none are stored*/
     private void setLogoOnUI() {
         try {
-            String strTemp = EWorkBookSharedPreference.getInstance(this).getString("registrationAppCode");
-            filePathList = EWorkBookSharedPreference.getInstance(this).getArrayString("brandLogoFilePath" + strTemp);
+            String appCode = EWorkBookSharedPreference.getInstance(this).getString("registrationAppCode");
+            filePathList = EWorkBookSharedPreference.getInstance(this).getArrayString("brandLogoFilePath" + appCode);
             if (filePathList != null && filePathList.size() > 0) {
                 logoViewPager.setOnTouchListener(new View.OnTouchListener() {
                     @Override
