@@ -452,8 +452,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
                 showError(message, mErrorMessageView);
             }
         } else {
-            String toastMessage = getResources().getString(R.string.str_error_in_webservice_calling);
-            showError(toastMessage, mErrorMessageView);
+            showError(getResources().getString(R.string.str_error_in_webservice_calling), mErrorMessageView);
         }
     }
 
@@ -477,7 +476,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
         String manufacturer;
         String sdkVersion;
         String androidOs;
-        String releaseVersion;
+        String buildDisplay;
         deviceName = "";
         devicebuild = android.os.Build.ID;
         manufacturer = android.os.Build.MANUFACTURER;
@@ -486,7 +485,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnTouchL
         sdkVersion = String.valueOf(version);
         androidOs = android.os.Build.VERSION.RELEASE;
         androidOs = "ANDROID " + androidOs;
-        releaseVersion = android.os.Build.DISPLAY;
+        buildDisplay = android.os.Build.DISPLAY;
 
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceName = getResources().getBoolean(R.bool.isTablet) ? "Tablet##" + manufacturer + "-" + model : "Phone##" + manufacturer + "-" + model;
