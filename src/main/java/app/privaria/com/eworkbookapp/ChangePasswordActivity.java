@@ -168,11 +168,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
         mRelHeader = this.findViewById(R.id.rlyt_action_bar_change_password);
         mTvLinkText =(TextView) findViewById(R.id.tv_change_password);
         JsonResponseParserHelper jsonResponseParserHelper = new JsonResponseParserHelper();
-        String sftpDetailsAndBrandingResponse = jsonResponseParserHelper.getConfigurationSettings(this);
-        mLoginResponseBean = jsonResponseParserHelper.parseLoginResponse(sftpDetailsAndBrandingResponse);
+        String loginResponse = jsonResponseParserHelper.getConfigurationSettings(this);
+        mLoginResponseBean = jsonResponseParserHelper.parseLoginResponse(loginResponse);
         supportEmailAddress = mLoginResponseBean.getConfigurationSettings().getSupportEmailAddress();
-        String mSupportEmailAddress =  getResources().getText(R.string.str_switch_contact).toString()+" "+supportEmailAddress+".";
-        final SpannableString linkText = new SpannableString(mSupportEmailAddress);
+        String contactText =  getResources().getText(R.string.str_switch_contact).toString()+" "+supportEmailAddress+".";
+        final SpannableString linkText = new SpannableString(contactText);
         Linkify.addLinks(linkText, Linkify.EMAIL_ADDRESSES);
         mTvLinkText.setText(linkText);
         mTvLinkText.setAutoLinkMask(-1);
@@ -180,13 +180,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
 
 
 
-        Typeface openSansRegularFontCustomer = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
-        mEdtOldPassword.setTypeface(openSansRegularFontCustomer);
-        mEdtNewPassword.setTypeface(openSansRegularFontCustomer);
-        mEdtConfirmPassword.setTypeface(openSansRegularFontCustomer);
+        Typeface openSansRegularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+        mEdtOldPassword.setTypeface(openSansRegularFont);
+        mEdtNewPassword.setTypeface(openSansRegularFont);
+        mEdtConfirmPassword.setTypeface(openSansRegularFont);
 
-        Typeface openSansRegularFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
-        mUpdate.setTypeface(openSansRegularFont);
+        Typeface openSansLightFont = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
+        mUpdate.setTypeface(openSansLightFont);
 
     }
 
@@ -403,25 +403,25 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
 
     private void setDeviceDetails() {
 
-        String deviceBrand = android.os.Build.ID;
+        String buildId = android.os.Build.ID;
         String deviceManufacturer = android.os.Build.MANUFACTURER;
         String deviceModel = Build.MODEL;
         String deviceAPI = String.valueOf(android.os.Build.VERSION.SDK_INT);
         String osVersion = "ANDROID " + Build.VERSION.RELEASE;
-        String deviceName = Build.DISPLAY;
+        String buildDisplay = Build.DISPLAY;
 
         String androidUUID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String deviceType = "";
+        String deviceName = "";
 
-        Boolean tabletSize = this.getResources().getBoolean(R.bool.isTablet);
+        Boolean isTablet = this.getResources().getBoolean(R.bool.isTablet);
 
-        if (tabletSize) {
-            deviceType =  "Tablet##" + deviceManufacturer + "-" + deviceModel;
+        if (isTablet) {
+            deviceName =  "Tablet##" + deviceManufacturer + "-" + deviceModel;
         } else {
-            deviceType =  "Phone##" + deviceManufacturer + "-" + deviceModel;
+            deviceName =  "Phone##" + deviceManufacturer + "-" + deviceModel;
         }
         mUserInformationBean.setDeviceId(androidUUID);
-        mUserInformationBean.setDeviceName(deviceType);
+        mUserInformationBean.setDeviceName(deviceName);
         mUserInformationBean.setOsVersion(osVersion);
 
     }
@@ -480,17 +480,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnTouch
      * @param errorMessage
      ***************************************************************************************************************/
     private void showError(String errorMessage, CustomView customErrorView) {
-        int mSegmentBrandColor;
-        mSegmentBrandColor = this.getResources().getColor(R.color.error_color_code, null);
+        int errorColor = this.getResources().getColor(R.color.error_color_code, null);
         if (customErrorView.getVisibility() == View.GONE)
-            customErrorView.showErrorView(errorMessage, mSegmentBrandColor);
+            customErrorView.showErrorView(errorMessage, errorColor);
 
     }
     private void showErrorWithTimer(String errorMessage, CustomView customErrorView, int time) {
-        int mSegmentBrandColor;
-        mSegmentBrandColor = this.getResources().getColor(R.color.error_color_code, null);
+        int errorColor = this.getResources().getColor(R.color.error_color_code, null);
         if (customErrorView.getVisibility() == View.GONE)
-            customErrorView.showErrorView(errorMessage, mSegmentBrandColor, time);
+            customErrorView.showErrorView(errorMessage, errorColor, time);
 
     }
 
