@@ -311,7 +311,7 @@ public class BaseActivity extends Activity implements ConfirmationListener {
             if (DataBaseCommunicator.getInstance(this).hasUnreadNotification()) {
                 int unread = 0;
                 for (NotificationDataBean notification : DataBaseCommunicator.getInstance(this).getAllNotification()) {
-                    if (notification.getNotificationStatus() == 1) {
+                    if (notification.getNotificationStatus() == AppConstant.KEY_NOTIFICATION_STATUS_UNREAD) {
                         unread++;
                     }
                 }

@@ -229,7 +229,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     private synchronized void getNotification(UserInformationBean userInformationBean, int pageIndex) {
         showProgressDialog();
         GetNotificationWebserviceCaller getNotificationWebserviceCaller = new GetNotificationWebserviceCaller(this, this, 1022);
-        getNotificationWebserviceCaller.getFormsWebService(userInformationBean, pageIndex);
+        getNotificationWebserviceCaller.getNotificationsWebService(userInformationBean, pageIndex);
 
     }
 

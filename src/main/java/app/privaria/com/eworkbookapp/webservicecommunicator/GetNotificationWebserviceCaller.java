@@ -18,7 +18,7 @@ public class GetNotificationWebserviceCaller extends BaseWebServiceCaller {
         super(context, listener, requestCode);
     }
 
-    public void getFormsWebService(UserInformationBean user, int pageIndex) {
+    public void getNotificationsWebService(UserInformationBean user, int pageIndex) {
         try {
             JSONObject body = new JSONObject();
             body.put("page_index", pageIndex);
